@@ -40,6 +40,7 @@ class Apm1ApplicationTests {
     @Test
     void greet() {
         assertThat(http.getForObject("/apm1/greet/Ann", String.class)).isEqualTo("Hello Ann");
+        assertThat(http.getForObject("/apm1/greet/{name}", String.class, "<b>Ann")).isEqualTo("Hello &lt;b&gt;Ann");
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.HtmlUtils;
 
 @RestController
 @RequestMapping("/apm1")
@@ -30,7 +31,7 @@ public class APM1HelloController {
 
     @GetMapping("/greet/{name}")
     public String greet(@PathVariable(value = "name") String name) {
-        return "Hello " + name;
+        return "Hello " + HtmlUtils.htmlEscape(name);
     }
 
     @GetMapping("/sleep")
